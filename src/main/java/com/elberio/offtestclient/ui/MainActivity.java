@@ -32,6 +32,7 @@ import com.elberio.mtsclient.utils.FileUtils;
 import com.elberio.mtsclient.utils.Logs;
 import com.elberio.mtsclient.widget.AlertDialog;
 import com.elberio.mtsclient.widget.FullVideoView;
+import com.elberio.mtsclient.widget.GestureOverlay;
 import com.elberio.mtsclient.widget.MyWebView;
 import com.elberio.offtestclient.Application;
 
@@ -81,6 +82,10 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 		// activity from the start.
 		mApplication.getActivities().add(this);
 		setContentView(R.layout.activity_main);
+		// The exit gesture drawn on the page opens the exit dialog.
+		GestureOverlay gestureOverlay = new GestureOverlay();
+		gestureOverlay.getInstance(this);
+		gestureOverlay.findViewById(this);
 
 		File file = new File(FileUtils.MTSCLIENT_URL);
 		if (!file.exists()){
