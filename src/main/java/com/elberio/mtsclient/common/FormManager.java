@@ -210,7 +210,7 @@ public class FormManager {
                     temp.put(JSON_TIME, System.currentTimeMillis());
                     jsonarray.put(temp);
                     jsonobject.put(JSONARRAY_DATA, jsonarray);
-                    FileUtils.writeFile(config, FileUtils.MTSCLIENT_URL + "/", jsonobject.toString());
+                    FileUtils.writeFile(config, FileUtils.getFormUrl(formid), jsonobject.toString());
                 } catch (Exception e) {
                     Logs.e(tag, e);
                 }
@@ -231,7 +231,7 @@ public class FormManager {
                         }
                     }
                     // 覆盖原来的记录
-                    FileUtils.writeFile(config, FileUtils.MTSCLIENT_URL + "/", jsonobject.toString());
+                    FileUtils.writeFile(config, FileUtils.getFormUrl(formid), jsonobject.toString());
                 } catch (Exception e) {
                     Logs.e(tag, e);
                 }
