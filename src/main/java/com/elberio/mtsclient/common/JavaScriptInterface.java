@@ -1,6 +1,7 @@
 package com.elberio.mtsclient.common;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 import com.elberio.mtsclient.utils.Logs;
 
@@ -45,6 +46,7 @@ public class JavaScriptInterface {
         this.aid.setJavaScriptInterface(this);
     }
 
+    @JavascriptInterface
     public String invoke(String command, String param, String callback) {
         return invoke(command, param, callback, true);
     }
@@ -57,6 +59,7 @@ public class JavaScriptInterface {
      * @param js回调函数
      * @return
      */
+    @JavascriptInterface
     public String invoke(String command, String param, String callback, boolean isprocess) {
         // Entry point for page script calls; commands are matched by exact, case-sensitive name.
         Logs.d(tag, "command:" + command + ",param:" + param + ",callback:" + callback);

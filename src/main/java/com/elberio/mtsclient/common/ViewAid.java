@@ -9,12 +9,15 @@ import com.elberio.mtsclient.mode.DeviceInfo;
 import com.elberio.mtsclient.mode.FileMode;
 import com.elberio.mtsclient.utils.AudioUtils;
 import com.elberio.mtsclient.utils.FileUrl;
+import com.elberio.mtsclient.utils.FileUtils;
 import com.elberio.mtsclient.utils.Logs;
 import com.elberio.mtsclient.widget.MyWebView;
 import com.elberio.offtestclient.Application;
 import com.elberio.offtestclient.ui.MainActivity;
 
+import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,17 +70,26 @@ public class ViewAid {
 	 * @throws JSONException 
 	 */
 	public void signin(String urltype,JSONObject jo,String number) throws JSONException {
-
+		keyvalues.clear();
+		Iterator<String> keys = jo.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			keyvalues.put(key, jo.getString(key));
+		}
+		sendSuccess(urltype, number);
 	}
 	public void signinCorrect(){
 	}
-	public void signinCorrect(String urltype,JSONObject jo,String callback){
+	public void signinCorrect(String urltype,JSONObject jo,String callback) throws JSONException{
 		signinCorrect();
+		sendSuccess(urltype, callback);
 	}
 	public void signinIncorrect(){
+		keyvalues.clear();
 	}
-	public void signinIncorrect(String urltype,JSONObject jo,String callback){
+	public void signinIncorrect(String urltype,JSONObject jo,String callback) throws JSONException{
 		signinIncorrect();
+		sendSuccess(urltype, callback);
 	}
 	
 	/**
@@ -87,7 +99,10 @@ public class ViewAid {
 	 * @throws JSONException 
 	 */
 	public void getCandidateInfo(String urltype, String callback) throws JSONException{
-		
+		JSONObject json = new JSONObject();
+		json.put("success", keyvalues.isEmpty()?0:1);
+		json.put("data", new JSONObject(keyvalues));
+		sendMessage(getCallbackString(urltype, callback, json.toString()));
 	}
 	/**
 	 * 播放音频
@@ -184,8 +199,9 @@ public class ViewAid {
 	 * @param jo 
 	 * @param callback 
 	 */
-	public void pauseVideo(String urltype,JSONObject jo,String callback){
-		
+	public void pauseVideo(String urltype,JSONObject jo,String callback) throws JSONException{
+		handler.sendEmptyMessage(What.ex_handler_what_videopause);
+		sendSuccess(urltype, callback);
 	}
 
 	/**
@@ -194,8 +210,9 @@ public class ViewAid {
 	 * @param jo 
 	 * @param callback 
 	 */
-	public void stopVideo(String urltype,JSONObject jo,String callback){
-		
+	public void stopVideo(String urltype,JSONObject jo,String callback) throws JSONException{
+		handler.sendEmptyMessage(What.ex_handler_what_videostop);
+		sendSuccess(urltype, callback);
 	}
 
 	/**
@@ -311,7 +328,22 @@ public class ViewAid {
 	 * @throws JSONException 
 	 */
 	public void getReviewData(String urltype,String callback) throws JSONException{
-		
+		JSONArray data = new JSONArray();
+		File[] files = new File(FileUtils.ANSWER_URL).listFiles();
+		if (files != null) {
+			for (File file : files) {
+				FileMode filemode = FileUtils.getFileMode(file.getAbsolutePath());
+				JSONObject jsonObject = new JSONObject();
+				jsonObject.put("name", file.getName());
+				jsonObject.put("size", filemode.getFilesize());
+				jsonObject.put("sha1", filemode.getSha1());
+				data.put(jsonObject);
+			}
+		}
+		JSONObject json = new JSONObject();
+		json.put("success", 1);
+		json.put("data", data);
+		sendMessage(getCallbackString(urltype, callback, json.toString()));
 	}
 	
 	/**
@@ -387,6 +419,12 @@ public class ViewAid {
 		sendMessage(getCallbackString(urltype, callback, json.toString()));
 	}
 	
+	void sendSuccess(String urltype,String callback) throws JSONException{
+		JSONObject json = new JSONObject();
+		json.put("success", 1);
+		sendMessage(getCallbackString(urltype, callback, json.toString()));
+	}
+
 	void sendMessage(String json){
 		Message msg = new Message();
 		msg.obj = json;

@@ -49,5 +49,9 @@ public class What {
 	public static final int ex_handler_what_videoplay2 = ex_handler_what_showtuner + 1;
 	public static final int ex_handler_what_updateconnect=ex_handler_what_videoplay2+1;
 	public static final int ex_handler_what_exit=ex_handler_what_updateconnect+1;
+	/** 暂停视频 */
+	public static final int ex_handler_what_videopause=ex_handler_what_exit+1;
+	/** 停止视频 */
+	public static final int ex_handler_what_videostop=ex_handler_what_videopause+1;
 	
 }

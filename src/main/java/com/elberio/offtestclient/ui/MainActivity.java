@@ -23,6 +23,7 @@ import com.elberio.ck3.R;
 import com.elberio.mtsclient.common.FormManager;
 import com.elberio.mtsclient.common.JavaScriptInterface;
 import com.elberio.mtsclient.common.ViewAid;
+import com.elberio.mtsclient.common.What;
 import com.elberio.mtsclient.interfaces.ILoadConfig;
 import com.elberio.mtsclient.mode.DeviceInfo;
 import com.elberio.mtsclient.utils.AndroidUtils;
@@ -383,8 +384,8 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 		public void handleMessage(Message msg) {
 			String callback = "";
 			switch (msg.what) {
-			// obj holds the JavaScript callback URL and the video path. flag is never set, so
-			// every "0" in the callback stays "0". The callback still runs after an exception.
+			// obj holds the JavaScript callback URL and the video path. flag is set once the video
+			// starts. The callback still runs after an exception.
 			case 2:
 				boolean flag = false;
 				try {
@@ -397,6 +398,7 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 					videoview.setVideoPath(filepath);
 					videoview.requestFocus();
 					videoview.start();
+					flag = true;
 					// replace changes every "0" in the callback, not just the first one.
 					callback = callback.replace("0", flag ? "1" : "0");
 				} catch (Exception ex) {
@@ -419,6 +421,13 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 				AlertDialog alert = new AlertDialog(MainActivity.this);
 				alert.setCanceledOnTouchOutside(true);
 				alert.show();
+				break;
+			case What.ex_handler_what_videopause:
+				videoview.pause();
+				break;
+			case What.ex_handler_what_videostop:
+				videoview.stopPlayback();
+				videoview.setVisibility(View.GONE);
 				break;
 			default:
 				break;

@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import com.elberio.mtsclient.common.JavaScriptInterface;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** Calls the "atamts" bridge as the page does and reads the callback that reaches the web view. */
 class Page {
 	final MainActivity activity;
@@ -21,6 +24,11 @@ class Page {
 		atamts.invoke(command, param, "cb");
 		shadowOf(Looper.getMainLooper()).idle();
 		return AppStart.lastUrl(activity);
+	}
+
+	/** The JSON that a callback URL hands to the page. */
+	static JSONObject json(String url) throws JSONException {
+		return new JSONObject(url.substring(url.indexOf("','") + 3, url.lastIndexOf("');")));
 	}
 
 	static String answer(String command, String json) {
