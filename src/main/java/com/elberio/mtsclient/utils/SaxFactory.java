@@ -32,6 +32,9 @@ public class SaxFactory extends DefaultHandler {
         // Returns null on any parse failure; exceptions are swallowed.
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // Element and attribute names are read as local names, which only a namespace-aware
+            // parser reports.
+            factory.setNamespaceAware(true);
             try {
                 // Stops the parser from resolving external entities where it supports these
                 // features.

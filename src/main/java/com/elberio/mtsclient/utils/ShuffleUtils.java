@@ -6,12 +6,12 @@ public class ShuffleUtils {
 
     private static long getX(String guid) {
         long x = -1;
-        String regex = "[a-zA-Z0-9]{8}\\-[a-zA-Z0-9]{4}\\-[a-zA-Z0-9]{4}\\-[a-zA-Z0-9]{4}\\-[a-zA-Z0-9]{12}";
+        String regex = "[a-fA-F0-9]{8}\\-[a-fA-F0-9]{4}\\-[a-fA-F0-9]{4}\\-[a-fA-F0-9]{4}\\-[a-fA-F0-9]{12}";
 
         if (guid.matches(regex)) {
             String[] guids = guid.split("-");
             // The last two groups give 16 hex digits, or 64 bits. longValue keeps the low 64 bits,
-            // so x may be negative. Letters outside a-f pass the regex but make BigInteger throw.
+            // so x may be negative. The regex lets only hex digits through to BigInteger.
             BigInteger bi = new BigInteger(guids[guids.length - 2] + guids[guids.length - 1], 16);
 
             x = bi.longValue();
