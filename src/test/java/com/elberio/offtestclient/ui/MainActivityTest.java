@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.elberio.ck3.R;
@@ -30,8 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -73,6 +76,27 @@ public class MainActivityTest {
 			float zoom = mode.equals("fill") ? 1 : AndroidUtils.px2dip(activity, eh) / 768f;
 			assertEquals(mode, zoom, DeviceInfo.getInstance().getZoom(), 0.0001);
 		}
+	}
+
+	@Test
+	public void keyboardOverAThirdScrollsTheLastTouchToMidView() throws Exception {
+		MainActivity activity = AppStart.launch().get();
+		int screen = activity.content.getRootView().getHeight();
+		long t = SystemClock.uptimeMillis();
+		activity.webview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		activity.webview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 300, 0));
+		// The page is as tall as the screen (Robolectric's web view has no content to size it).
+		ReflectionHelpers.setField(View.class, activity.webview, "mBottom", screen);
+		// A keyboard over a quarter of the screen leaves the page where it is.
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(screen * 3 / 4);
+		activity.scrollView.layout(0, 0, activity.scrollView.getWidth(), screen * 3 / 4);
+		activity.content.getViewTreeObserver().dispatchOnGlobalLayout();
+		assertEquals(0, activity.scrollView.getScrollY());
+		// Over half: the visible frame and the scroll view shrink, and the touch moves mid-view.
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(screen / 2);
+		activity.scrollView.layout(0, 0, activity.scrollView.getWidth(), screen / 2);
+		activity.content.getViewTreeObserver().dispatchOnGlobalLayout();
+		assertEquals(300 - screen / 4, activity.scrollView.getScrollY());
 	}
 
 	/** Draws the exit gesture (a Z) on the page and lets the overlay finish. */
