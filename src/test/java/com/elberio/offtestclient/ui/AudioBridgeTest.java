@@ -74,11 +74,13 @@ public class AudioBridgeTest {
 		Tone tone = new Tone();
 		ShadowAudioRecord.setSource(tone);
 		assertEquals(answer("recordAudio", "{\"success\":1}"), page.call("recordAudio", "{\"file\":\"a1\"}"));
+		assertEquals(answer("recordAudio", "{\"success\":0}"), page.call("recordAudio", "{\"file\":\"a1b\"}"));
 		for (int i = 0; i < 500 && tone.pos < 44100; i++) {
 			Thread.sleep(10);
 		}
 		String url = page.call("stopRecordAudio", "");
 		String path = FileUtils.ANSWER_URL + "/a1.mp3";
+		assertFalse(new File(FileUtils.ANSWER_URL + "/a1b.mp3").exists());
 		assertEquals(answer("stopRecordAudio", "{\"success\":1,\"data\":{\"size\":" + new File(path).length()
 				+ ",\"sha1\":\"" + FileUtils.getSha1(path) + "\"}}"), url);
 

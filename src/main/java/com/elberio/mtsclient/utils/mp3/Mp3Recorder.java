@@ -53,9 +53,12 @@ public class Mp3Recorder {
 	LameGlobalFlags gfp;
 
 	/**
-	 * 设置录音文件，并建好其目录
+	 * 设置录音文件，并建好其目录；正在录音时不换文件
 	 */
 	public void setFile(String path) {
+		if (isRecording) {
+			throw new IllegalStateException("正在录音");
+		}
 		File dir = new File(path).getParentFile();
 		if (dir != null && !dir.exists()) {
 			dir.mkdirs();
