@@ -23,9 +23,9 @@ public class NetworkConnection extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
         ConnectivityManager conn = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // getNetworkInfo can return null on devices without Wi-Fi, and that would throw here
-        // before the null check.
-        NetworkInfo.State wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        // getNetworkInfo returns null on devices without Wi-Fi, which counts as not connected.
+        NetworkInfo info = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifi = info == null ? null : info.getState();
         if (wifi != null && NetworkInfo.State.CONNECTED == wifi) {// 无线网络已连接
             Logs.d(tag, "无线网络连接成功");
         } else {

@@ -35,7 +35,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
 		getSettings().setNeedInitialFocus(false);
 		getSettings().setUseWideViewPort(true);
 		getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		getSettings().setAllowUniversalAccessFromFileURLs(true);
+		getSettings().setAllowUniversalAccessFromFileURLs(false);
 		getSettings().setDatabaseEnabled(true);
 		getSettings().setSupportMultipleWindows(true);
 		getSettings().setAppCacheEnabled(true);
@@ -84,7 +84,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
 
 	@SuppressLint("NewApi")
 	void setAllowUniversalAccessFromFileURLs() {
-		getSettings().setAllowUniversalAccessFromFileURLs(true);
+		getSettings().setAllowUniversalAccessFromFileURLs(false);
 	}
 
 	public String getLastUrl() {

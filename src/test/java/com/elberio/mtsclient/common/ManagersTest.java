@@ -91,15 +91,16 @@ public class ManagersTest {
 	@Test
 	public void networkConnectionLogsTheWifiStateOnConnectivityChange() {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean[] connected = {true, false};
-		for (boolean on : connected) {
-			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+		// null stands for a device without Wi-Fi, where there is no Wi-Fi NetworkInfo at all
+		Boolean[] connected = {true, false, null};
+		for (Boolean on : connected) {
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, on == null ? null : ShadowNetworkInfo.newInstance(
 					on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 					ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 			context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			shadowOf(Looper.getMainLooper()).idle();
 			List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("NetworkConnection");
-			assertEquals(on ? "无线网络连接成功" : "无线网络连接失败", logs.get(logs.size() - 1).msg);
+			assertEquals(on == Boolean.TRUE ? "无线网络连接成功" : "无线网络连接失败", logs.get(logs.size() - 1).msg);
 		}
 	}
 }

@@ -48,6 +48,7 @@ public class MainActivityTest {
 		}
 		assertEquals("loadurl file:///android_asset/init.html", loads.get(0));
 		assertEquals("file://" + FileUtils.PACKAGE_URL + "/index.html", AppStart.lastUrl(activity));
+		assertFalse(activity.webview.getSettings().getAllowUniversalAccessFromFileURLs());
 		assertTrue(new File(FileUtils.PACKAGE_URL, "index.html").isFile());
 		assertTrue(new File(FileUtils.ANSWER_URL).isDirectory());
 	}
