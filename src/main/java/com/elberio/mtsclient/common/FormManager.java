@@ -101,9 +101,9 @@ public class FormManager {
                 formManaget = null;
             }
         };
-        thread.start();
-        // Set after start(), so a very fast thread can clear it before this line sets it again.
+        // Set before start(), so the thread's clearing of the slot always comes after it.
         formManaget = this;
+        thread.start();
     }
 
     boolean isrelease = false;
@@ -171,7 +171,7 @@ public class FormManager {
         }
 
         try {
-            // loadConfig must be a Context, or this cast throws and the copy is skipped.
+            // loadConfig must be a Context, or this cast throws and nothing is copied or unzipped.
             InputStream in = ((Context) loadConfig).getAssets().open("package.zip");
             FileOutputStream out = new FileOutputStream(filezip);
             byte[] buffer = new byte[1024];
@@ -184,12 +184,13 @@ public class FormManager {
             // 解压文件
         } catch (Exception e) {
             Logs.e(tag, e);
+            // A failed copy leaves a missing or partial file, so nothing is unzipped.
+            return false;
         }
 
         String srcPath = FileUtils.getFormZip(formid);
         String dscPath = FileUtils.getFormUrl(formid);
 
-        // Unzip runs even if the copy failed, so it may read a missing or partial file.
         boolean isrt = ZipUtils.unzip(srcPath, dscPath, "ataata");
 
         if (isrt) {

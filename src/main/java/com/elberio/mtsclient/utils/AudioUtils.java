@@ -36,6 +36,8 @@ public class AudioUtils {
 			File file = new File(filepath); 
 			FileInputStream fis = new FileInputStream(file); 
 			mp.setDataSource(fis.getFD()); 
+			// The player keeps its own copy of the descriptor, so the stream can be closed here.
+			fis.close();
 			mp.prepare(); 
 			mp.start();
 			return true;

@@ -103,14 +103,17 @@ public class FileUtils {
             try {
                 MessageDigest md = MessageDigest.getInstance("SHA1");
                 InputStream input = new FileInputStream(files);
-                byte[] buffer = new byte[8192];
-                int len = 0;
-                // read returns -1 only at end of stream, so a zero-length read simply adds nothing
-                // to the digest.
-                while ((len = input.read(buffer)) >= 0) {
-                    md.update(buffer, 0, len);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int len = 0;
+                    // read returns -1 only at end of stream, so a zero-length read simply adds
+                    // nothing to the digest.
+                    while ((len = input.read(buffer)) >= 0) {
+                        md.update(buffer, 0, len);
+                    }
+                } finally {
+                    input.close();
                 }
-                input.close();
                 byte[] check = md.digest();
                 sha1 = bytes2String(check);
             } catch (Exception ex) {
@@ -285,7 +288,7 @@ public class FileUtils {
         // Splits at the first '.', so "ans.tar.gz" gives "t_ans_<yyyyMMddHHmmss>.tar.gz". A name
         // with no '.' makes substring throw, because indexOf returns -1.
         String main = filename.substring(0, filename.indexOf('.'));
-        String type = filename.replace(main, "");
+        String type = filename.substring(main.length());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
         filename = "t_" + main + "_" + sdf.format(new Date()) + type;
@@ -330,7 +333,7 @@ public class FileUtils {
     public static void writeFile(String filepath, String content) {
         String filename = getFileName(filepath);
         // The directory keeps its trailing '/', which the three-argument writeFile needs.
-        String directory = filepath.replace(filename, "");
+        String directory = filepath.substring(0, filepath.length() - filename.length());
 
         writeFile(filename, directory, content);
     }
@@ -350,10 +353,17 @@ public class FileUtils {
             outputStream = new FileOutputStream(directory + filename, false);
             outputStream.write(content.getBytes("UTF-8"));
             outputStream.flush();
-            outputStream.close();
 
         } catch (Exception ex) {
             Logs.e(tag, ex);
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (Exception ex) {
+                Logs.e(tag, ex);
+            }
         }
     }
 

@@ -47,7 +47,8 @@ import java.util.Stack;
 public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalLayoutListener,
 		View.OnTouchListener, ILoadConfig, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener {
 	/**
-	 * Owns this activity's entry in the application's activity list, added in onCreate.
+	 * Owns this activity's entry in the application's activity list, added in onCreate and removed
+	 * in onDestroy.
 	 */
 	Application mApplication;
 	MyWebView webview;
@@ -360,6 +361,7 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mApplication.getActivities().remove(this);
 		closeAllAudio();
 		// Pairs with the acquire in onCreate; release is called once here.
 		mWakeLock.release();
