@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 	}
 
 	public void showExit() {
-		handler.sendEmptyMessage(22);
+		handler.sendEmptyMessage(What.ex_handler_what_exit);
 	}
 
 	@Override
@@ -388,7 +388,7 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 			switch (msg.what) {
 			// obj holds the JavaScript callback URL and the video path. flag is set once the video
 			// starts. The callback still runs after an exception.
-			case 2:
+			case What.ex_handler_what_videoplay:
 				boolean flag = false;
 				try {
 					closeInputWindow();
@@ -408,18 +408,18 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 				}
 				webview.loadUrl(callback);
 				break;
-			case 9:
+			case What.ex_handler_what_closeallaudio:
 				closeAllAudio();
 				break;
-			case 16:
+			case What.ex_handler_what_load:
 				Logs.d(tag, msg.obj.toString());
 				webview.loadUrl(msg.obj.toString());
 				break;
-			case 19:
+			case What.ex_handler_what_showtuner:
 				SoundSetting dialog = new SoundSetting(MainActivity.this);
 				dialog.show();
 				break;
-			case 22:
+			case What.ex_handler_what_exit:
 				AlertDialog alert = new AlertDialog(MainActivity.this);
 				alert.setCanceledOnTouchOutside(true);
 				alert.show();
