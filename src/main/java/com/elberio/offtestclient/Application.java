@@ -34,7 +34,7 @@ public class Application extends android.app.Application {
 	 * 页面缩放方式：fill、none或uniform，未设置时为fill
 	 */
 	public String getStretch() {
-		SharedPreferences sp = getSharedPreferences("MTSClient", 0);
+		SharedPreferences sp = getSharedPreferences("MTSClient", MODE_PRIVATE);
 		return sp.getString(stretch_key, "fill");
 	}
 

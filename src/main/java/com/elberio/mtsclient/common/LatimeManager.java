@@ -23,7 +23,7 @@ public class LatimeManager {
 	 * True only when the stored uuid equals the given one; its flag defaults to true if absent.
 	 */
 	public boolean isLitime(String uuid) {
-		SharedPreferences sp = context.getSharedPreferences("MTSClient", 0);
+		SharedPreferences sp = context.getSharedPreferences("MTSClient", Context.MODE_PRIVATE);
 		String spuuid = sp.getString(uuid_key, null);
 		if (spuuid != null && spuuid.equals(uuid)) {
 			return sp.getBoolean(islitime_key, true);
@@ -35,7 +35,7 @@ public class LatimeManager {
 	 * Storing a new late entry resets boxLitime to false, so the box prompt can show again.
 	 */
 	public void setLitime(String uuid, String sectionid, long litime) {
-		SharedPreferences sp = context.getSharedPreferences("MTSClient", 0);
+		SharedPreferences sp = context.getSharedPreferences("MTSClient", Context.MODE_PRIVATE);
 		SharedPreferences.Editor sped = sp.edit();
 		sped.putString(uuid_key, uuid);
 		sped.putBoolean(islitime_key, true);
@@ -47,17 +47,17 @@ public class LatimeManager {
 	}
 
 	public boolean getBoxLitime() {
-		SharedPreferences sp = context.getSharedPreferences("MTSClient", 0);
+		SharedPreferences sp = context.getSharedPreferences("MTSClient", Context.MODE_PRIVATE);
 		return sp.getBoolean(boxLitime_key, false);
 	}
 
 	public void setBoxLitime() {
-		SharedPreferences sp = context.getSharedPreferences("MTSClient", 0);
+		SharedPreferences sp = context.getSharedPreferences("MTSClient", Context.MODE_PRIVATE);
 		sp.edit().putBoolean(boxLitime_key, true).commit();
 	}
 
 	public String getSectionID() {
-		SharedPreferences sp = context.getSharedPreferences("MTSClient", 0);
+		SharedPreferences sp = context.getSharedPreferences("MTSClient", Context.MODE_PRIVATE);
 		return sp.getString(section_key, "");
 	}
 
@@ -65,7 +65,7 @@ public class LatimeManager {
 	 * Returns 0 when no late time has been stored.
 	 */
 	public long getReduceTime() {
-		SharedPreferences sp = context.getSharedPreferences("MTSClient", 0);
+		SharedPreferences sp = context.getSharedPreferences("MTSClient", Context.MODE_PRIVATE);
 		return sp.getLong(latetime_key, 0L);
 	}
 

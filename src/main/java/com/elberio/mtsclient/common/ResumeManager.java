@@ -55,7 +55,7 @@ public class ResumeManager {
         //设置断点
         this.invalid = true;
         // Writes only the flag, leaving other stored resume fields as they were.
-        SharedPreferences sp = context.getSharedPreferences("MTSClient", 0);
+        SharedPreferences sp = context.getSharedPreferences("MTSClient", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(invalid_key, invalid);
         editor.commit();
@@ -67,7 +67,7 @@ public class ResumeManager {
     public void setInvalidOfFalse() {
         //设置断点
         this.invalid = false;
-        SharedPreferences sp = context.getSharedPreferences("MTSClient", 0);
+        SharedPreferences sp = context.getSharedPreferences("MTSClient", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(invalid_key, invalid);
         editor.commit();
@@ -79,7 +79,7 @@ public class ResumeManager {
     public void set() {
         // Records the current time as the collapse time, with the timeout, server address and
         // flag; call it after the ip and port are set.
-        SharedPreferences sp = context.getSharedPreferences("MTSClient", 0);
+        SharedPreferences sp = context.getSharedPreferences("MTSClient", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong(collapse_key, System.currentTimeMillis());
         editor.putLong(resume_key, this.resume_time);
@@ -132,7 +132,7 @@ public class ResumeManager {
      */
     public void get() {
         // Call before isResume; until then collapse_time is 0, so isResume is false.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MTSClient", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MTSClient", Context.MODE_PRIVATE);
         this.collapse_time = sharedPreferences.getLong(collapse_key, 0);
         this.resume_time = sharedPreferences.getLong(resume_key, 0);
         this.server_ip = sharedPreferences.getString(server_ip_key, null);
@@ -154,7 +154,7 @@ public class ResumeManager {
      * 返回断点是否需要支持
      */
     public boolean getSupport() {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MTSClient", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MTSClient", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(support_key, false);
     }
 
@@ -162,7 +162,7 @@ public class ResumeManager {
      * 断点支持打开
      */
     public void setSupport() {
-        SharedPreferences sp = context.getSharedPreferences("MTSClient", 0);
+        SharedPreferences sp = context.getSharedPreferences("MTSClient", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(support_key, true);
         editor.commit();
