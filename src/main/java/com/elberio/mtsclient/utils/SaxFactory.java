@@ -109,10 +109,10 @@ public class SaxFactory extends DefaultHandler {
         // The root is never popped, so it is the one left at the end of the document.
         if (xmlmodes.size() > 1) {
             XmlMode nodeUp = xmlmodes.get(xmlmodes.size() - 2);
-            XmlMode endYear = xmlmodes.get(xmlmodes.size() - 1);
+            XmlMode node = xmlmodes.get(xmlmodes.size() - 1);
 
-            nodeUp.addXmlMode(endYear);
-            xmlmodes.remove(endYear);
+            nodeUp.addXmlMode(node);
+            xmlmodes.remove(node);
         }
 
     }

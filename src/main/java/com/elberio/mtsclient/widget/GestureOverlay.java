@@ -23,7 +23,7 @@ public class GestureOverlay implements GestureOverlayView.OnGesturePerformedList
 	static final int score = 2;
 	MainActivity activity;
 
-	public void getInstance(MainActivity activity) {
+	public void loadGestures(MainActivity activity) {
 		glib = GestureLibraries.fromRawResource(activity, R.raw.mts);
 		glib.load();
 	}

@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 		setContentView(R.layout.activity_main);
 		// The exit gesture drawn on the page opens the exit dialog.
 		GestureOverlay gestureOverlay = new GestureOverlay();
-		gestureOverlay.getInstance(this);
+		gestureOverlay.loadGestures(this);
 		gestureOverlay.findViewById(this);
 
 		File file = new File(FileUtils.MTSCLIENT_URL);
@@ -203,7 +203,7 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 		// A zero size means the content has not been measured yet, so resizing is skipped.
 		if (contentHeight != 0 && contentWidth != 0) {
 			if (isonGlobalLayout) {
-				ViewGroup.LayoutParams waramParams = webview.getLayoutParams();
+				ViewGroup.LayoutParams webParams = webview.getLayoutParams();
 				ViewGroup.LayoutParams viewParams = videoview.getLayoutParams();
 				ViewGroup.LayoutParams scrollParams = scrollView.getLayoutParams();
 				boolean isfill = false;
@@ -211,8 +211,8 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 				// scales 4:3 to the content height.
 				if (mApplication.getStretch().equals("fill")) {
 					// 适应
-					if (waramParams.width == contentWidth
-							&& waramParams.height == contentHeight
+					if (webParams.width == contentWidth
+							&& webParams.height == contentHeight
 							&& viewParams.width == contentWidth
 							&& viewParams.height == contentHeight
 							&& scrollParams.width == contentWidth
@@ -224,8 +224,8 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 						isfill = true;
 					} else {
 
-						waramParams.width = contentWidth;
-						waramParams.height = contentHeight;
+						webParams.width = contentWidth;
+						webParams.height = contentHeight;
 						viewParams.width = contentWidth;
 						viewParams.height = contentHeight;
 						scrollParams.width = contentWidth;
@@ -237,8 +237,8 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 					// 裁切
 					int width = AndroidUtils.dip2px(this, 1024);
 					int height = AndroidUtils.dip2px(this, 768);
-					if (waramParams.width == width
-							&& waramParams.height == height
+					if (webParams.width == width
+							&& webParams.height == height
 							&& viewParams.width == width
 							&& viewParams.height == height
 							&& scrollParams.width == width
@@ -249,8 +249,8 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 						isonGlobalLayout = false;
 					} else {
 
-						waramParams.width = width;
-						waramParams.height = height;
+						webParams.width = width;
+						webParams.height = height;
 						viewParams.width = width;
 						viewParams.height = height;
 						scrollParams.width = width;
@@ -263,8 +263,8 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 					double scale = (double) contentHeight / (double) 768;
 					int currentWidth = (int) (1024 * scale);
 					int currentHeight = (int) (768 * scale);
-					if (waramParams.width == currentWidth
-							&& waramParams.height == currentHeight
+					if (webParams.width == currentWidth
+							&& webParams.height == currentHeight
 							&& viewParams.width == currentWidth
 							&& viewParams.height == currentHeight
 							&& scrollParams.width == currentWidth
@@ -272,8 +272,8 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 						isonGlobalLayout = false;
 
 					} else {
-						waramParams.width = currentWidth;
-						waramParams.height = currentHeight;
+						webParams.width = currentWidth;
+						webParams.height = currentHeight;
 
 						viewParams.width = currentWidth;
 						viewParams.height = currentHeight;
@@ -284,7 +284,7 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 				}
 
 				scrollView.setLayoutParams(scrollParams);
-				webview.setLayoutParams(waramParams);
+				webview.setLayoutParams(webParams);
 				videoview.setLayoutParams(viewParams);
 
 				int webviewHeight = webview.getLayoutParams().height;
