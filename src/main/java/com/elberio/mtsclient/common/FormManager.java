@@ -63,7 +63,7 @@ public class FormManager {
      * Record path is MTSCLIENT_URL/package/answer.config.
      */
     String getLoadConfigUrl() {
-        return new StringBuilder(String.valueOf(FileUtils.MTSCLIENT_URL)).append("/").append(formid).append("/").append(config).toString();
+        return FileUtils.MTSCLIENT_URL + "/" + formid + "/" + config;
     }
 
     /**

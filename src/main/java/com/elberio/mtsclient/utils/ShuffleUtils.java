@@ -21,27 +21,19 @@ public class ShuffleUtils {
     }
 
     private static long getY(long x, long f) {
-        long y = x % f;
-
-        return y;
+        return x % f;
     }
 
     private static long getZ(long y) {
-        long z = Math.abs(y);
-
-        return z;
+        return Math.abs(y);
     }
 
     private static long getW(long z, int n) {
-        long w = z % n;
-
-        return w;
+        return z % n;
     }
 
     private static int getP(long w) {
-        int p = (int) w;
-
-        return p;
+        return (int) w;
     }
 
     /**

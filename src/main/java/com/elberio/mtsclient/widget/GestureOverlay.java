@@ -30,8 +30,7 @@ public class GestureOverlay implements GestureOverlayView.OnGesturePerformedList
 
 	public void findViewById(MainActivity activity) {
 		this.activity = activity;
-		MainActivity mactivity = (MainActivity) activity.getParent();
-		if (mactivity == null) {
+		if (activity.getParent() == null) {
 			gov = (GestureOverlayView) activity.findViewById(R.id.default_gov);
 			gov.addOnGesturePerformedListener(this);
 		}

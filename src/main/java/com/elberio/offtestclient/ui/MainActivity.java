@@ -260,7 +260,7 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 				} else if (mApplication.getStretch().equals("uniform")) {
 
 					// 拉伸
-					double scale = (double) contentHeight / (double) 768;
+					double scale = (double) contentHeight / 768;
 					int currentWidth = (int) (1024 * scale);
 					int currentHeight = (int) (768 * scale);
 					if (webParams.width == currentWidth
@@ -298,7 +298,7 @@ public class MainActivity extends Activity implements ViewTreeObserver.OnGlobalL
 					// 1.
 					DeviceInfo.getInstance().setZoom(
 							(float) AndroidUtils.px2dip(MainActivity.this,
-									webviewHeight) / (float) 768);
+									webviewHeight) / 768);
 				}
 
 			}
