@@ -54,8 +54,6 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
 		this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		this.setOnLongClickListener(this);
 		getSettings().setAppCacheEnabled(false);
-		this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		this.setOnLongClickListener(this);
 		this.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
